@@ -459,7 +459,7 @@ public class LoginManager {
 		Iterator<String> it = userInfo.keys();
 		while(it.hasNext()){
 			String key = it.next();
-			bundle.putString(key, data.optString(key));
+			bundle.putString(key, userInfo.optString(key));
 		}
 		UserInfo user = new UserInfo();
 		user.setUid(uid);

@@ -89,6 +89,13 @@ public class PermissionManager {
         return result != PackageManager.PERMISSION_GRANTED;
     }
 
+    /**
+     * 请求指定的权限，结果带 requestCode 回到 Activity
+     */
+    public void requestPermissions(String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+
     public void initPermissions() {
         requestPermissions();
     }

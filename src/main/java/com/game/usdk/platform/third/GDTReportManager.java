@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.game.usdk.model.GameUParams;
 import com.game.usdk.platform.TencentConfig;
 import com.game.usdk.xutils.SDKTools;
-import com.game.usdk.xutils.tools.PermissionManager;
+import com.lordarel.gamessdk.manager.PermissionManager;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.qq.gdt.action.GDTAction;
