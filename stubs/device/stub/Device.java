@@ -146,6 +146,43 @@ public final class Device {
         return shown;
     }
 
+    /** The shown view with this id name, topmost window first; null when none. */
+    public static View find(String idName) throws Exception {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), idName);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View v, String idName) {
+        if (!v.isShown()) return null;
+        if (idName.equals(idName(v))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), idName);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the shown view with this id name. */
+    public static void tap(String idName) throws Exception {
+        View v = find(idName);
+        if (v == null) throw new AssertionError("no shown view " + idName);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the shown field with this id name. */
+    public static void type(String idName, String text) throws Exception {
+        View v = find(idName);
+        if (v == null) throw new AssertionError("no shown field " + idName);
+        ((EditText) v).setText(text);
+    }
+
     /** Prints the visible texts of every window, the toasts and the app's log lines. */
     public static void printScreen(PrintStream out) throws Exception {
         out.println("== screen: " + (top() == null ? "-" : top().getClass().getName()));
