@@ -36,7 +36,9 @@ import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -44,7 +46,8 @@ import java.util.stream.Stream;
  * The device stand-in: runs the app under Robolectric the way a phone does. It starts the server
  * stand-in, launches the app's launcher activity, runs the main looper, builds each activity the
  * app starts (pausing the one below) and closes finished ones (resuming the one below), and prints
- * and draws what the screen shows. newProcess() drops the app's singletons, as a new app process.
+ * and draws what the screen shows. newProcess() puts the app's static fields back as they were at
+ * the first start, as a new app process.
  */
 public final class Device {
     /** Every intent the app started, in order (activities of other apps are only recorded). */
@@ -58,9 +61,20 @@ public final class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A new app process: no activities, and every singleton of the app's classes dropped. */
+    /** Each static field of the app's classes with the value it had before the app first ran. */
+    private static final Map<Field, Object> firstStatics = new HashMap<>();
+
+    /** A new app process: no activities, and every static field of the app's classes as at start. */
     public static void newProcess() throws Exception {
-        stack.clear();
+        // the activities of this test's earlier launch end; an earlier test's are gone with its app
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.pop();
+            if (controller.get().getApplication() == app()) controller.pause().stop().destroy();
+        }
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        for (View root : windows()) {
+            global.getClass().getMethod("removeView", View.class, boolean.class).invoke(global, root, true);
+        }
         started.clear();
         Path classes = Paths.get(System.getProperty("stub.classes"));
         try (Stream<Path> files = Files.walk(classes)) {
@@ -70,9 +84,13 @@ public final class Device {
                 Class<?> c = Class.forName(name.substring(0, name.length() - 6), false, Device.class.getClassLoader());
                 for (Field f : c.getDeclaredFields()) {
                     int m = f.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && f.getType() == c) {
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
                         f.setAccessible(true);
-                        f.set(null, null);
+                        if (firstStatics.containsKey(f)) {
+                            f.set(null, firstStatics.get(f));
+                        } else {
+                            firstStatics.put(f, f.get(null));
+                        }
                     }
                 }
             }
@@ -114,8 +132,12 @@ public final class Device {
         long end = System.currentTimeMillis() + maxMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            // Robolectric hands the newest start first: open them oldest first
+            List<Intent> batch = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                batch.add(0, next);
+            }
+            for (Intent next : batch) {
                 started.add(next);
                 open(next);
                 shadowOf(Looper.getMainLooper()).idle();
