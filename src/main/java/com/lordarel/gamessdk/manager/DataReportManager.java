@@ -17,7 +17,6 @@ import com.lordarel.gamessdk.utils.util.Logger;
 
 import org.json.JSONObject;
 
-import java.util.Properties;
 import java.util.UUID;
 
 /**
@@ -89,13 +88,9 @@ public class DataReportManager {
 	 * 投放渠道上报：type 2 启动，3 注册
 	 */
 	public void reportTuiaInfo(Activity activity, String type) {
-		Properties prop = UserInformation.getInstance().getAdConfigProperties();
+		// 渠道的 REFERER、REFERER_PARAM、AD_PARAM、BID 由 HttpRequestEntity 的基础字段带上
 		Bundle params = new Bundle();
 		params.putString("type", type);
-		params.putString("REFERER", prop.getProperty("REFERER", ""));
-		params.putString("REFERER_PARAM", prop.getProperty("REFERER_PARAM", ""));
-		params.putString("AD_PARAM", prop.getProperty("AD_PARAM", ""));
-		params.putString("BID", prop.getProperty("BID", ""));
 		post(activity, TUIA_URL, params, "tuia " + type);
 	}
 

@@ -9,7 +9,6 @@ import java.util.HashMap;
  */
 public class RequestModel {
 	private final String url;
-	private final Context context;
 	private final HttpRequestEntity params;
 	private final boolean showDialog;
 
@@ -19,7 +18,6 @@ public class RequestModel {
 
 	public RequestModel(String url, Context context, HashMap<String, Object> params, boolean showDialog) {
 		this.url = url;
-		this.context = context;
 		if (params instanceof HttpRequestEntity) {
 			this.params = (HttpRequestEntity) params;
 		} else {
@@ -32,10 +30,6 @@ public class RequestModel {
 
 	public String getUrl() {
 		return url;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	public HttpRequestEntity getParams() {

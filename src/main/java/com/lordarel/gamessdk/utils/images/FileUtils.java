@@ -3,10 +3,8 @@ package com.lordarel.gamessdk.utils.images;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.support.v4.content.ContextCompat;
 
 import com.lordarel.gamessdk.manager.PermissionManager;
 import com.lordarel.gamessdk.utils.util.Logger;
@@ -50,10 +48,11 @@ public class FileUtils {
 	 * 有存储权限返回 true，否则申请权限并返回 false
 	 */
 	public static boolean hasPemission(Activity activity) {
-		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+		PermissionManager permissionManager = PermissionManager.getInstance(activity);
+		if (!permissionManager.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			return true;
 		}
-		PermissionManager.getInstance(activity).requestPermissions();
+		permissionManager.requestPermissions();
 		return false;
 	}
 }
