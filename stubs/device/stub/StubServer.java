@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -64,7 +65,7 @@ public class StubServer {
     private static final Map<String, String> tokens = new HashMap<>();    // passport -> login_account
     private static final Map<String, String> smsCodes = new HashMap<>();  // phone -> code waiting
     private static final Map<String, Integer> vouchers = new HashMap<>(); // login_account -> count
-    private static final List<Map.Entry<String, Map<String, String>>> records = new ArrayList<>(); // host+path+?query, params
+    private static final List<Map.Entry<String, Map<String, String>>> records = new ArrayList<>(); // scheme://host+path+?query, params
     private static long nextUserId = 10001;
     private static volatile String initConfig;
     private static volatile boolean initConfigFailure;
@@ -115,7 +116,7 @@ public class StubServer {
         }
     }
 
-    /** Params of the recorded requests whose "host+path+?query" contains the text, in arrival order. */
+    /** Params of the recorded requests whose "scheme://host+path+?query" contains the text, in arrival order. */
     public static List<Map<String, String>> received(String hostAndPathPart) {
         List<Map<String, String>> out = new ArrayList<>();
         synchronized (records) {
@@ -169,7 +170,7 @@ public class StubServer {
             parseForm(query, p);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             synchronized (records) {
-                records.add(new AbstractMap.SimpleEntry<>(host + path + (query == null ? "" : "?" + query), p));
+                records.add(new AbstractMap.SimpleEntry<>((ex instanceof HttpsExchange ? "https://" : "http://") + host + path + (query == null ? "" : "?" + query), p));
             }
             code = route(ex, host, path, p);
         } catch (Exception e) {

@@ -61,8 +61,8 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private static final String ROLE = "collect.sdk.example/controller/role.php";
-    private static final String SIGNED = "api.example/index.php?c=android_sdk";
-    private static final String DEVICE = "collect.example/controller/pt.php";
+    private static final String SIGNED = "https://api.example/index.php?c=android_sdk";
+    private static final String DEVICE = "https://collect.example/controller/pt.php";
     private static final String TUIA = "collect.sdk.example/controller/tuia.php";
     private static final String FREQUENCY = "online.php?a=frequency";
     private static final String PING = "online.php?a=ping";
@@ -173,6 +173,9 @@ public class ReportTest {
         ShadowActivity.PermissionsRequest asked = shadowOf((Activity) GameUSDK.getInstance().getContext()).getLastRequestedPermission();
         assertEquals("1024 " + Manifest.permission.READ_PHONE_STATE, asked.requestCode + " " + String.join(",", asked.requestedPermissions));
         assertEquals("[init:4321/k9]", GDTAction.EVENTS.toString());
+        Activity again = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();   // made anew, same process
+        assertEquals(1024, shadowOf(again).getLastRequestedPermission().requestCode);
+        Device.run(0);
         GDTAction.EVENTS.clear();
         shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity game = login();   // started again, now with the permission

@@ -111,7 +111,7 @@ public class DataReportManager implements IData{
         reqMap.put("sign", sign);
 
         HttpTask<String> dataReportTask = new HttpTask<String>(activity, false, true);
-        dataReportTask.post("http://api.example/index.php?c=android_sdk", reqMap, new GameSDKCallback() {
+        dataReportTask.post("https://api.example/index.php?c=android_sdk", reqMap, new GameSDKCallback() {
             @Override
             public void onSuccess(String data, String message) {
                 LoggerU.i(" GAMEU reportGameData type:"+sid+" ,callbackSuccess:");
@@ -178,7 +178,7 @@ public class DataReportManager implements IData{
         dataMap.put(IData.DATA_ADTYPE, getGameChannel().ad_type);
 
         HttpTask<String> activeDataReportTask = new HttpTask<String>(context, false, true);
-        activeDataReportTask.post("http://collect.example/controller/pt.php", dataMap, new GameSDKCallback() {
+        activeDataReportTask.post("https://collect.example/controller/pt.php", dataMap, new GameSDKCallback() {
 
             @Override
             public void onSuccess(String data, String message) {

@@ -32,6 +32,7 @@ public class PermissionManager {
         if (instance == null) {
             instance = new PermissionManager(act);
         }
+        instance.activity = act;
         return instance;
     }
 

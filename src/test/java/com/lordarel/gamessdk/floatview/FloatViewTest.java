@@ -162,7 +162,7 @@ public class FloatViewTest {
         assertTrue(Device.runUntil(() -> tip() != null, 6000));
         long shown = SystemClock.uptimeMillis();
         assertEquals("您还有3张代金券没有使用", tip());
-        assertEquals(ApplicationPrefUtils.getString(game, "app_pst", ""), StubServer.received("get_envelopes").get(0).get("passport"));
+        assertEquals(ApplicationPrefUtils.getString(game, "app_pst", ""), StubServer.received("https://envelope.example").get(0).get("passport"));
         assertTrue("" + (shown - loggedIn), shown - loggedIn >= 2500 && shown - loggedIn < 4000);
         assertTrue(Device.runUntil(() -> tip() == null, 6000));
         long hidden = SystemClock.uptimeMillis();

@@ -91,8 +91,8 @@ public class GDTReportManager {
         writeLog("reportAppStart：" + isGDTInit);
         permissionManager = PermissionManager.getInstance((Activity) context);
         // Kept in a static field for reportGDTPayNumData, which therefore needs this method to
-        // have run first.
-        mContext = context;
+        // have run first. The application context is kept, so the Activity is not held.
+        mContext = context.getApplicationContext();
         if (isGDTInit) {
             // From API 23 on, READ_PHONE_STATE is a runtime permission. START_APP is logged here
             // only if it is already granted; otherwise a request is made instead. Exceptions on
