@@ -166,6 +166,9 @@ public class InitConfigTest {
         assertTrue(SystemClock.uptimeMillis() - shownAt >= 900);
         launchWith("{\"splashConfig\":{\"isShowSplash\":2,\"splashMsgs\":[\"甲\"]}}");
         assertEquals(1, shownCount(SplashView.class));
+        launchWith("{\"splashConfig\":{\"isShowSplash\":1},\"guestConfig\":{\"showGuest\":1}}");   // no messages: later sections still apply
+        assertEquals(2, shownCount(SplashView.class));
+        assertTrue(GamesSDK.getInstance().isGuestModel());
     }
 
     /** G1: realname, float and guest settings are kept from the config; the shipped config turns them off. */

@@ -40,7 +40,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 	private String url = null;
 	private String title = "";
 	private int pagestyle;
-	public static boolean isForPay = false;//处理支付需要设置referer
+	public boolean isForPay = false;//处理支付需要设置referer
 
 	private boolean isGoOutPay = false;//是否是去跳转外部应用
 
@@ -166,7 +166,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 								isGoOutPay = true;
 							} catch (Exception e) {
 								e.printStackTrace();
-
+								CommonUtils.showToast(WebViewActivity.this, "请先安装支付宝");
 							}
 							return true;//调用支付宝
 						} else {
@@ -235,10 +235,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 
 	@Override
 	public void onBackPressed() {
-		webView.clearHistory();
 		if (webView != null && webView.canGoBack()) {
 			webView.goBack();
 		} else {
+			webView.clearHistory();
 			close();
 		}
 	}

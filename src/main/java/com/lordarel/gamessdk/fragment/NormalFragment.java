@@ -201,13 +201,12 @@ public class NormalFragment extends BaseUserFragment implements AdapterView.OnIt
             }
             tv_go_phone.setText("手机登录 >>");
         }
-        // Each call replaces the previous listener. It always reads the register account field,
-        // even on the login page, and passes that text only if it is a mobile number; otherwise it
-        // passes "".
+        // Each call replaces the previous listener. It reads the account field of the page shown,
+        // and passes that text only if it is a mobile number; otherwise it passes "".
         tv_go_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strAccount = et_register_account.getText().toString().trim();
+                String strAccount = (NormalFragment.this.showPage == 0 ? et_register_account : et_login).getText().toString().trim();
                 boolean bMobileNum = StringVerifyUtil.isMobileNum(strAccount);
                 if (bMobileNum) {
                     goPhoneView(NormalFragment.this.showPage, strAccount);
@@ -246,9 +245,9 @@ public class NormalFragment extends BaseUserFragment implements AdapterView.OnIt
                 }
             } else {
                 if (buttonView.equals(ckb_display_password)) {
-                    et_login_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_login_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else if (buttonView.equals(ckb_reg_displaypsw)) {
-                    et_register_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_register_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         }

@@ -158,7 +158,7 @@ public class InitConfigManager {
                                 if (isShowSplash) {
                                     ArrayList<String> msgs  = new ArrayList<>();
                                     JSONArray splashMsgs = splashJsonObj.optJSONArray(NAME_JSON_SPLASH_SPLASHMSGS);
-                                    for (int i = 0; i < splashMsgs.length(); i ++) {
+                                    for (int i = 0; splashMsgs != null && i < splashMsgs.length(); i ++) {
                                         String msg = splashMsgs.optString(i);
                                         // Empty entries are dropped, so msgs may end up shorter
                                         // than splashMsgs, or empty.

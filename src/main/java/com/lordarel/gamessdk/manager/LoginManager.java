@@ -286,7 +286,7 @@ public class LoginManager {
 				try {
 					Logger.i("phoneLogin paramObject:"+result.toString());
 					int errorCode = result.optInt("code");
-					String errMsg = activity.getString(ResourceMan.getStringId(activity, "sdk_register_fail"));
+					String errMsg = activity.getString(ResourceMan.getStringId(activity, "sdk_login_fail"));
 					String msg = result.optString("msg", errMsg);
 					if (errorCode == 1) {
 						SDKUtil.showToastByData(activity, "登录成功");
@@ -531,7 +531,7 @@ public class LoginManager {
 		bundle.putString("c_game_id", UserInformation.getInstance().getData_c_game_id());
 		bundle.putString("is_count", "1");
 		HttpRequestEntity httpRequestEntity = new HttpRequestEntity(bundle);
-		DoRequestUtils.doRequest(activity, dataCallback, new RequestModel("http://envelope.example/index.php?c=envelope&a=get_envelopes", activity, httpRequestEntity, false));
+		DoRequestUtils.doRequest(activity, dataCallback, new RequestModel("https://envelope.example/index.php?c=envelope&a=get_envelopes", activity, httpRequestEntity, false));
 	}
 
 }

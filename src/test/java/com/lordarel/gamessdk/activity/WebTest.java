@@ -188,7 +188,7 @@ public class WebTest {
         assertEquals("客户端储值", pages().get(1).getStringExtra("title"));
     }
 
-    /** G16: a page loads its URL (pay pages with the Referer), follows its links and closes on back. */
+    /** G16: a page loads its URL (pay pages with the Referer), follows its links, goes back through them, then closes. */
     @Test
     public void webPage() throws Exception {
         Device.launch();
@@ -196,10 +196,14 @@ public class WebTest {
         assertTrue(pagesOpen(1));
         DWebView web = web();
         assertEquals(WebViewActivity.configReferer, shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());   // the pages the device showed
         assertTrue(route(web, "https://apsdk.sdk-vendor.example/pay/wx?order=A1&pagestyle=0"));
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
         assertEquals("https://apsdk.sdk-vendor.example/pay/wx?order=A1&pagestyle=0", shadowOf(web).getLastLoadedUrl());
         assertEquals(WebViewActivity.configReferer, shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Device.top().getRequestedOrientation());
+        Device.top().onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
         Device.top().onBackPressed();
         assertTrue(Device.runUntil(() -> !(Device.top() instanceof WebViewActivity), 2000));
         assertTrue(shadowOf(web).wasDestroyCalled());

@@ -202,8 +202,7 @@ public class SDKUtil {
 		Properties p = new Properties();
 		// A missing or unreadable asset is logged and an empty Properties is returned, so lookups
 		// fall back to their defaults.
-		try {
-			InputStream in = context.getResources().getAssets().open(fileName);
+		try (InputStream in = context.getResources().getAssets().open(fileName)) {
 			p.load(in);
 		} catch (IOException e) {
 			Logger.w(fileName + " 未配置，使用默认值");
@@ -307,6 +306,7 @@ public class SDKUtil {
 		}
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(pkgName, clzName));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// This returns true whenever startActivity returns; there is no false path here.
 		context.getApplicationContext().startActivity(intent);
 
@@ -364,7 +364,7 @@ public class SDKUtil {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String todayUserAndTime = currentUserAccount+"_"+ df.format(new Date());
 		boolean isTodayFirst;
-		if(lastUserAndTime.contains(todayUserAndTime)){
+		if(lastUserAndTime.contains(","+todayUserAndTime)){
 			isTodayFirst = false;
 		}else{
 			isTodayFirst = true;
