@@ -461,7 +461,7 @@ public class FloatView2 extends PopupWindow{
                 isLeftShow = true;
 
             }else if (xInScreen> FloatViewManager.screenWidth/2){
-                mParams.x = FloatViewManager.screenWidth;
+                mParams.x = FloatViewManager.screenWidth - getFloatSize();
                 isLeftShow=false;
                 if (VersionUtils.isUpOrEqualVersion(14)) {
                     smallFloatLayout.setTranslationX(0);

@@ -375,7 +375,7 @@ public class FloatView3 extends PopupWindow {
 				mParams.x = 0;
 				isLeftShow = true;
 			} else if (xInScreen > FloatViewManager.screenWidth / 2) {
-				mParams.x = FloatViewManager.screenWidth;
+				mParams.x = FloatViewManager.screenWidth - ScreenUtils.dip2px(context, 50);
 				isLeftShow = false;
 				if (VersionUtils.isUpOrEqualVersion(14)) {
 					smallFloatLayout.setTranslationX(0);
@@ -445,7 +445,7 @@ public class FloatView3 extends PopupWindow {
 								- Math.abs(yInScreen)) < 10) {
 					Logger.i("float click! ");
 					if (xInScreen > FloatViewManager.screenWidth / 2) {
-						mParams.x = FloatViewManager.screenWidth;
+						mParams.x = FloatViewManager.screenWidth - ScreenUtils.dip2px(context, 50);
 						handleMenuFloatShow(false);
 					} else {
 						mParams.x = 0;

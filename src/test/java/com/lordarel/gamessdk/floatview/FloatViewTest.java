@@ -74,7 +74,7 @@ public class FloatViewTest {
         assertNotNull(ball());
     }
 
-    /** G15: the ball follows the finger; released, it snaps to the nearer edge (x 0 or the screen width, y at least 0). */
+    /** G15: the ball follows the finger; released, it snaps to the nearer edge (x 0 or the screen width less its 50 dp, y at least 0). */
     @Test
     public void dragMovesAndSnapsToNearerEdge() throws Exception {
         String name = LoginTest.newAccount("secret1");
@@ -86,9 +86,9 @@ public class FloatViewTest {
         finger(MotionEvent.ACTION_MOVE, 200, 300);
         assertBallAt(175, 275);
         finger(MotionEvent.ACTION_UP, 200, 300);
-        assertBallAt(320, 275);
+        assertBallAt(320 - 50, 275);
         assertFalse(FloatViewManager.getInstance().getFloatView().isFloatLeftShow());
-        finger(MotionEvent.ACTION_DOWN, 330, 290);
+        finger(MotionEvent.ACTION_DOWN, 300, 290);
         finger(MotionEvent.ACTION_MOVE, 100, 10);
         finger(MotionEvent.ACTION_UP, 100, 10);
         assertBallAt(0, 0);
