@@ -113,11 +113,10 @@ public class FloatView3 extends PopupWindow {
 		initView(context);
 		initParams();
 		initFloatHander();
-		initFloatRedPoint();
-		initTextTips(vouchersCount);
-
 		//初始化默认状态
 		this.setFloatState(new FloatStaticState());
+		initFloatRedPoint();
+		initTextTips(vouchersCount);
 	}
 
 	private void initView(Context context) {
@@ -159,6 +158,7 @@ public class FloatView3 extends PopupWindow {
 
 	public void setFloatState(BaseFloatState floatState) {
 		this.floatState = floatState;
+		floatState.setFloatView(this);
 	}
 
 
@@ -479,6 +479,7 @@ public class FloatView3 extends PopupWindow {
 	public void setTextTipVouchersCount(int vouchersCount) {
 		this.vouchersCount = vouchersCount;
 		if (textTipsView == null) {
+			return;
 		}
 		
 		textTipsView.setVouchersCount(vouchersCount);

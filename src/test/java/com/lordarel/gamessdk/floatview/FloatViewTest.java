@@ -200,6 +200,18 @@ public class FloatViewTest {
         assertEquals("0张", text("sdk_float_dialog_tv_vouchers_count"));
     }
 
+    /** FloatView3 builds while the share red point is due, and takes a voucher count while it has no tip. */
+    @Test
+    public void floatView3BuildsWithShareRedPointAndTakesCount() throws Exception {
+        StubServer.setInitConfig(ALL_ITEMS);
+        String name = LoginTest.newAccount("secret1");
+        Device.launch();
+        FloatView3 view = new FloatView3(login(name, "secret1"));
+        assertEquals(View.VISIBLE, view.mRightRedPoint.getVisibility());
+        view.setTextTipVouchersCount(3);
+        assertEquals(3, FloatView3.vouchersCount);
+    }
+
     // ---- helpers ----
 
     /** Logs in through the login views; returns the game once it is back on top with the ball. */
