@@ -236,13 +236,15 @@ public class FloatView3 extends PopupWindow {
 
 				case MSG_STATIC_FLOAT_SHOW_TIPS:
 					Logger.i("MSG_STATIC_FLOAT_SHOW_TIPS");
-					// Tips appear only while the ball rests, the count is positive, and this is
-					// the first show of the day. They are hidden again after 2500 ms.
+					// Tips appear only while the ball rests, a tips view is set, the count is
+					// positive, and this is the first show of the day. They are hidden again after
+					// 2500 ms.
 					if (!isFloatViewStatic) {
 						Logger.w(" show float text tips ignore! NOT isFloatViewStatic!");
 						return;
 					}
 					if (textTipsView == null) {
+						return;
 					}
 					if (vouchersCount <= 0) {
 						Logger.w(" show float text tips ignore! vouchers count is 0 !");
