@@ -237,7 +237,7 @@ public class InitConfigTest {
         assertEquals("[confirm, cancel, ok]", got.toString());
     }
 
-    /** G19: WebviewDialog loads its page, and the page's sdkCloseDialog closes it. */
+    /** G19: WebviewDialog loads its page, and the page's sdkCloseDialog closes it; a forced one has no close button. */
     @Test
     public void webviewDialogLoadsAndPageClosesIt() throws Exception {
         launchWith(null);
@@ -246,8 +246,13 @@ public class InitConfigTest {
         dialog.loadUrl("https://portal.example/activity.html");
         DWebView web = (DWebView) view(dialog, "webview_dialog");
         assertEquals("https://portal.example/activity.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(view(dialog, "img_dialog_close").isShown());
         web.call("sdkCloseDialog", "{}");
         assertFalse(dialog.isShowing());
+        WebviewDialog forced = new WebviewDialog(Device.top());
+        forced.setForce(true);
+        forced.show();
+        assertFalse(view(forced, "img_dialog_close").isShown());
     }
 
     /** G19: SDKProgressDialog shows while a login request runs and goes when it ends. */

@@ -59,6 +59,7 @@ public class WebviewDialog extends android.app.Dialog implements View.OnClickLis
 		initView();
 		setContentView(rootView);
 		setCanceledOnTouchOutside(false);
+		closeBtn.setVisibility(isForce?View.GONE:View.VISIBLE);
 		// The back key never closes this dialog; only the close button or the page's
 		// sdkCloseDialog call does.
 		setCancelable(false);
@@ -70,7 +71,7 @@ public class WebviewDialog extends android.app.Dialog implements View.OnClickLis
 	}
 
 	/**
-	 * Before onCreate closeBtn is null, so only the flag is stored.
+	 * Before onCreate closeBtn is null, so only the flag is stored; onCreate applies it.
 	 */
 	public void setForce(boolean isForce) {
 		this.isForce = isForce;
