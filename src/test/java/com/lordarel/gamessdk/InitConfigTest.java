@@ -112,7 +112,7 @@ public class InitConfigTest {
         assertEquals(act.get("ACTIVATION_TIME"), reports.get(1).get("ACTIVATION_TIME"));
     }
 
-    /** G1/G19: a forced update shows, downloads with progress and hands the file to the installer; no updateConfig, no dialog. */
+    /** G1/G19: a forced update shows, downloads with progress and hands the file to the installer; a failed download offers the button again; no updateConfig, no dialog. */
     @Test
     public void updateDialogDownloadsAndOpensInstaller() throws Exception {
         launchWith("{\"updateConfig\":{\"updateMsg\":\"发现新版本\",\"updateUrl\":\"https://api.example/download/game.apk\"}}");
@@ -121,6 +121,10 @@ public class InitConfigTest {
         update.onBackPressed();
         assertTrue(update.isShowing());
         assertFalse(view(update, "img_dialog_close").isShown());
+        update.setUpdateUrl("https://api.example/missing.apk");
+        view(update, "btn_ok").performClick();
+        assertTrue(Device.runUntil(() -> view(update, "btn_ok").isShown(), 5000));
+        update.setUpdateUrl("https://api.example/download/game.apk");
         view(update, "btn_ok").performClick();
         assertTrue(Device.runUntil(() -> view(update, "sq_sdk_update_view_download_finish").isShown(), 10000));
         assertEquals("更新中 - 100 %", text(update, "sq_sdk_update_text_progress"));

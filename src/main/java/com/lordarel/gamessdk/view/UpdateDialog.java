@@ -117,6 +117,7 @@ public class UpdateDialog extends android.app.Dialog implements View.OnClickList
 
 			@Override
 			public void onError() {
+				handleState(STATE_DOWN_INIT);
 			}
 
 			@Override
