@@ -204,7 +204,7 @@ public class InitConfigTest {
         assertTrue(GamesSDK.getInstance().isGuestModel());
     }
 
-    /** G19: AccountImageDialog shows the account and saves its image through FileUtils. */
+    /** G19: AccountImageDialog shows the account and saves its image through FileUtils; a failed save shows as failed. */
     @Test
     public void accountImageSaved() throws Exception {
         launchWith(null);
@@ -217,6 +217,13 @@ public class InitConfigTest {
         File saved = new File(ShadowToast.getTextOfLatestToast().replace("图片已保存:\n", ""));
         assertEquals(Device.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), saved.getParentFile());
         assertTrue(saved.length() > 0);
+        File pictures = saved.getParentFile();
+        for (File f : pictures.listFiles()) f.delete();
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        AccountImageDialog failed = new AccountImageDialog(Device.top());
+        failed.show();
+        failed.showDialog();
+        assertTrue(Device.runUntil(() -> AccountImageDialog.TIPS_ACCOUNTINFO_SAVE_ERROR.equals(text(failed, "text_dialog_title")), 3000));
     }
 
     /** G19: LogoutDialog and the confirm Dialog report the button pressed. */

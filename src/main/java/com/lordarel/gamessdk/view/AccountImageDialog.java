@@ -95,7 +95,7 @@ public class AccountImageDialog extends android.app.Dialog implements View.OnCli
                 if(msg.what==MSG_OK){
                     String filePath=(String) msg.obj;
                     Logger.i("保存截图成功:"+filePath);
-                    setTipsState(STATE_SAVE_OK);
+                    setTipsState(TextUtils.isEmpty(filePath)?STATE_SAVE_ERROR:STATE_SAVE_OK);
                     // An empty path means saveBitmap produced no file, so the user is asked to
                     // grant storage permission.
                     if(TextUtils.isEmpty(filePath)){
