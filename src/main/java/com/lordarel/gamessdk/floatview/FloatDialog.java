@@ -155,7 +155,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             Slide rightSlide = new Slide();
             leftSlide.setSlideEdge(Gravity.LEFT);
             rightSlide.setSlideEdge(Gravity.RIGHT);
-            Fade fade = new Fade(Fade.OUT);
+            Fade fade = new Fade();
             TransitionSet set = new TransitionSet();
             if (isFloatLeftShow) { //left
                 set.addTransition(leftSlide).addTransition(fade);

@@ -99,7 +99,7 @@ public class TextTipsView extends PopupWindow {
 	public void updateTransitionState(boolean isFloatLeftShow) {
 		// API 23 and up fade the tip in and out; older versions use the toast animation style.
 		if (Build.VERSION.SDK_INT >= 23) {
-			Fade fade = new Fade(Fade.OUT);
+			Fade fade = new Fade();
 			setEnterTransition(fade);
 			setExitTransition(fade);
 		} else {
