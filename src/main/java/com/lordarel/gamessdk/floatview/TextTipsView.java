@@ -39,6 +39,7 @@ public class TextTipsView extends PopupWindow {
 		super(context);
 		this.context = context;
 		this.floatView = floatView;
+		this.vouchersCount = vouchersCount;
 		initTextTips(vouchersCount);
 		setContentView(tipsTextView);
 		
