@@ -200,7 +200,7 @@ public class FloatViewTest {
         assertEquals("0张", text("sdk_float_dialog_tv_vouchers_count"));
     }
 
-    /** FloatView3 builds while the share red point is due, and takes a voucher count while it has no tip. */
+    /** FloatView3 builds while the share red point is due, and takes a voucher count and a tap while it has no tip or menu. */
     @Test
     public void floatView3BuildsWithShareRedPointAndTakesCount() throws Exception {
         StubServer.setInitConfig(ALL_ITEMS);
@@ -210,6 +210,11 @@ public class FloatViewTest {
         assertEquals(View.VISIBLE, view.mRightRedPoint.getVisibility());
         view.setTextTipVouchersCount(3);
         assertEquals(3, FloatView3.vouchersCount);
+        MotionEvent tap = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 25, 100, 0);
+        view.smallFloatImg.dispatchTouchEvent(tap);
+        tap.setAction(MotionEvent.ACTION_UP);
+        view.smallFloatImg.dispatchTouchEvent(tap);
+        Device.run(100);
     }
 
     // ---- helpers ----

@@ -74,9 +74,10 @@ public class FloatStaticState extends BaseFloatState {
         // opens.
         getFloatView().mHander.removeMessages(1000);
         if (floatDialog == null) {
+            return;
         }
-        // floatDialog must already be set. The count is refreshed on every click, even if the
-        // dialog is already showing.
+        // Nothing opens until floatDialog is set. The count is refreshed on every click, even if
+        // the dialog is already showing.
         floatDialog.setVouchersCount(getFloatView().vouchersCount);
         if (!floatDialog.isShowing()) {
             // The transition follows the float's side and is set only when the dialog is about to
