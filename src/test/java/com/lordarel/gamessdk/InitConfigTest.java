@@ -112,7 +112,7 @@ public class InitConfigTest {
         assertEquals(act.get("ACTIVATION_TIME"), reports.get(1).get("ACTIVATION_TIME"));
     }
 
-    /** G1/G19: a forced update shows, downloads with progress and hands the file to the installer; no updateConfig, no dialog. */
+    /** G1/G19: a forced update shows, downloads with progress and hands the file to the installer; a failed download offers the button again; no updateConfig, no dialog. */
     @Test
     public void updateDialogDownloadsAndOpensInstaller() throws Exception {
         launchWith("{\"updateConfig\":{\"updateMsg\":\"发现新版本\",\"updateUrl\":\"https://api.example/download/game.apk\"}}");
@@ -121,6 +121,10 @@ public class InitConfigTest {
         update.onBackPressed();
         assertTrue(update.isShowing());
         assertFalse(view(update, "img_dialog_close").isShown());
+        update.setUpdateUrl("https://api.example/missing.apk");
+        view(update, "btn_ok").performClick();
+        assertTrue(Device.runUntil(() -> view(update, "btn_ok").isShown(), 5000));
+        update.setUpdateUrl("https://api.example/download/game.apk");
         view(update, "btn_ok").performClick();
         assertTrue(Device.runUntil(() -> view(update, "sq_sdk_update_view_download_finish").isShown(), 10000));
         assertEquals("更新中 - 100 %", text(update, "sq_sdk_update_text_progress"));
@@ -203,7 +207,7 @@ public class InitConfigTest {
         assertTrue(GamesSDK.getInstance().isGuestModel());
     }
 
-    /** G19: AccountImageDialog shows the account and saves its image through FileUtils. */
+    /** G19: AccountImageDialog shows the account and saves its image through FileUtils; a failed save shows as failed. */
     @Test
     public void accountImageSaved() throws Exception {
         launchWith(null);
@@ -216,6 +220,13 @@ public class InitConfigTest {
         File saved = new File(ShadowToast.getTextOfLatestToast().replace("图片已保存:\n", ""));
         assertEquals(Device.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), saved.getParentFile());
         assertTrue(saved.length() > 0);
+        File pictures = saved.getParentFile();
+        for (File f : pictures.listFiles()) f.delete();
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        AccountImageDialog failed = new AccountImageDialog(Device.top());
+        failed.show();
+        failed.showDialog();
+        assertTrue(Device.runUntil(() -> AccountImageDialog.TIPS_ACCOUNTINFO_SAVE_ERROR.equals(text(failed, "text_dialog_title")), 3000));
     }
 
     /** G19: LogoutDialog and the confirm Dialog report the button pressed. */
@@ -240,7 +251,7 @@ public class InitConfigTest {
         assertEquals("[confirm, cancel, ok]", got.toString());
     }
 
-    /** G19: WebviewDialog loads its page, and the page's sdkCloseDialog closes it. */
+    /** G19: WebviewDialog loads its page, and the page's sdkCloseDialog closes it; a forced one has no close button. */
     @Test
     public void webviewDialogLoadsAndPageClosesIt() throws Exception {
         launchWith(null);
@@ -249,8 +260,13 @@ public class InitConfigTest {
         dialog.loadUrl("https://portal.example/activity.html");
         DWebView web = (DWebView) view(dialog, "webview_dialog");
         assertEquals("https://portal.example/activity.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(view(dialog, "img_dialog_close").isShown());
         web.call("sdkCloseDialog", "{}");
         assertFalse(dialog.isShowing());
+        WebviewDialog forced = new WebviewDialog(Device.top());
+        forced.setForce(true);
+        forced.show();
+        assertFalse(view(forced, "img_dialog_close").isShown());
     }
 
     /** G19: SDKProgressDialog shows while a login request runs and goes when it ends. */

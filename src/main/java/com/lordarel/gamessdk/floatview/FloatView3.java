@@ -113,11 +113,10 @@ public class FloatView3 extends PopupWindow {
 		initView(context);
 		initParams();
 		initFloatHander();
-		initFloatRedPoint();
-		initTextTips(vouchersCount);
-
 		//初始化默认状态
 		this.setFloatState(new FloatStaticState());
+		initFloatRedPoint();
+		initTextTips(vouchersCount);
 	}
 
 	private void initView(Context context) {
@@ -159,6 +158,7 @@ public class FloatView3 extends PopupWindow {
 
 	public void setFloatState(BaseFloatState floatState) {
 		this.floatState = floatState;
+		floatState.setFloatView(this);
 	}
 
 
@@ -236,13 +236,15 @@ public class FloatView3 extends PopupWindow {
 
 				case MSG_STATIC_FLOAT_SHOW_TIPS:
 					Logger.i("MSG_STATIC_FLOAT_SHOW_TIPS");
-					// Tips appear only while the ball rests, the count is positive, and this is
-					// the first show of the day. They are hidden again after 2500 ms.
+					// Tips appear only while the ball rests, a tips view is set, the count is
+					// positive, and this is the first show of the day. They are hidden again after
+					// 2500 ms.
 					if (!isFloatViewStatic) {
 						Logger.w(" show float text tips ignore! NOT isFloatViewStatic!");
 						return;
 					}
 					if (textTipsView == null) {
+						return;
 					}
 					if (vouchersCount <= 0) {
 						Logger.w(" show float text tips ignore! vouchers count is 0 !");
@@ -375,7 +377,7 @@ public class FloatView3 extends PopupWindow {
 				mParams.x = 0;
 				isLeftShow = true;
 			} else if (xInScreen > FloatViewManager.screenWidth / 2) {
-				mParams.x = FloatViewManager.screenWidth;
+				mParams.x = FloatViewManager.screenWidth - ScreenUtils.dip2px(context, 50);
 				isLeftShow = false;
 				if (VersionUtils.isUpOrEqualVersion(14)) {
 					smallFloatLayout.setTranslationX(0);
@@ -445,7 +447,7 @@ public class FloatView3 extends PopupWindow {
 								- Math.abs(yInScreen)) < 10) {
 					Logger.i("float click! ");
 					if (xInScreen > FloatViewManager.screenWidth / 2) {
-						mParams.x = FloatViewManager.screenWidth;
+						mParams.x = FloatViewManager.screenWidth - ScreenUtils.dip2px(context, 50);
 						handleMenuFloatShow(false);
 					} else {
 						mParams.x = 0;
@@ -479,6 +481,7 @@ public class FloatView3 extends PopupWindow {
 	public void setTextTipVouchersCount(int vouchersCount) {
 		this.vouchersCount = vouchersCount;
 		if (textTipsView == null) {
+			return;
 		}
 		
 		textTipsView.setVouchersCount(vouchersCount);

@@ -39,6 +39,7 @@ public class TextTipsView extends PopupWindow {
 		super(context);
 		this.context = context;
 		this.floatView = floatView;
+		this.vouchersCount = vouchersCount;
 		initTextTips(vouchersCount);
 		setContentView(tipsTextView);
 		
@@ -99,7 +100,7 @@ public class TextTipsView extends PopupWindow {
 	public void updateTransitionState(boolean isFloatLeftShow) {
 		// API 23 and up fade the tip in and out; older versions use the toast animation style.
 		if (Build.VERSION.SDK_INT >= 23) {
-			Fade fade = new Fade(Fade.OUT);
+			Fade fade = new Fade();
 			setEnterTransition(fade);
 			setExitTransition(fade);
 		} else {

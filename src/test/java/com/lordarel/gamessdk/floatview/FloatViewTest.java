@@ -74,7 +74,7 @@ public class FloatViewTest {
         assertNotNull(ball());
     }
 
-    /** G15: the ball follows the finger; released, it snaps to the nearer edge (x 0 or the screen width, y at least 0). */
+    /** G15: the ball follows the finger; released, it snaps to the nearer edge (x 0 or the screen width less its 50 dp, y at least 0). */
     @Test
     public void dragMovesAndSnapsToNearerEdge() throws Exception {
         String name = LoginTest.newAccount("secret1");
@@ -86,9 +86,9 @@ public class FloatViewTest {
         finger(MotionEvent.ACTION_MOVE, 200, 300);
         assertBallAt(175, 275);
         finger(MotionEvent.ACTION_UP, 200, 300);
-        assertBallAt(320, 275);
+        assertBallAt(320 - 50, 275);
         assertFalse(FloatViewManager.getInstance().getFloatView().isFloatLeftShow());
-        finger(MotionEvent.ACTION_DOWN, 330, 290);
+        finger(MotionEvent.ACTION_DOWN, 300, 290);
         finger(MotionEvent.ACTION_MOVE, 100, 10);
         finger(MotionEvent.ACTION_UP, 100, 10);
         assertBallAt(0, 0);
@@ -198,6 +198,23 @@ public class FloatViewTest {
         for (int i = 0; i < grid.getCount(); i++) titles.add(((FloatMenuItem) grid.getItemAtPosition(i)).getMenuTitle());
         assertEquals("[帐号, 礼包, 公告, 客服]", titles.toString());
         assertEquals("0张", text("sdk_float_dialog_tv_vouchers_count"));
+    }
+
+    /** FloatView3 builds while the share red point is due, and takes a voucher count and a tap while it has no tip or menu. */
+    @Test
+    public void floatView3BuildsWithShareRedPointAndTakesCount() throws Exception {
+        StubServer.setInitConfig(ALL_ITEMS);
+        String name = LoginTest.newAccount("secret1");
+        Device.launch();
+        FloatView3 view = new FloatView3(login(name, "secret1"));
+        assertEquals(View.VISIBLE, view.mRightRedPoint.getVisibility());
+        view.setTextTipVouchersCount(3);
+        assertEquals(3, FloatView3.vouchersCount);
+        MotionEvent tap = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 25, 100, 0);
+        view.smallFloatImg.dispatchTouchEvent(tap);
+        tap.setAction(MotionEvent.ACTION_UP);
+        view.smallFloatImg.dispatchTouchEvent(tap);
+        Device.run(100);
     }
 
     // ---- helpers ----
