@@ -2,6 +2,7 @@ package com.lordarel.gamessdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -86,9 +87,8 @@ public class GamesSDKImpl {
 		CallbackManager.getInstance().setCallback(5, callback);
 		LogHelper.i(TAG, "---------sdkGamePay------------");
 
-		// 2 is Configuration.ORIENTATION_LANDSCAPE. It maps to pagestyle 2; portrait and any other
-		// value map to 1.
-		boolean isLandScreen = (activity.getApplicationContext().getResources().getConfiguration().orientation == 2);
+		// Landscape maps to pagestyle 2; portrait and any other value map to 1.
+		boolean isLandScreen = (activity.getApplicationContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
 		String game_id = UserInformation.getInstance().getAppid();
 		// The same app_pst token that sdkLogin checks, sent as passport.

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -213,7 +214,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, I
 				super.onProgressChanged(view, newProgress);
 			}
 		});
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		if (!StringVerifyUtil.isEmpty(url)) {
 			Logger.d("startWebView url=" + url);
 			Map<String, String> extraHeaders = new HashMap<String, String>();

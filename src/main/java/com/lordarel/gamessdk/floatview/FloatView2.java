@@ -89,7 +89,7 @@ public class FloatView2 extends PopupWindow{
 
     public void initView(Context context){
         // A transparent background, so only the icon layout is visible.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mFloatLayout=(View)inflater.inflate(ResourceMan.getLayoutId(context, "sdk_float_menu2"), null);
 
@@ -463,7 +463,7 @@ public class FloatView2 extends PopupWindow{
             }else if (xInScreen> FloatViewManager.screenWidth/2){
                 mParams.x = FloatViewManager.screenWidth - getFloatSize();
                 isLeftShow=false;
-                if (VersionUtils.isUpOrEqualVersion(14)) {
+                if (VersionUtils.isUpOrEqualVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                     smallFloatLayout.setTranslationX(0);
                 }
             }
@@ -482,8 +482,8 @@ public class FloatView2 extends PopupWindow{
     }
 
     private void resetFloatViewState(){
-        // The property animations and transforms run only on API 14 or higher.
-        if(VersionUtils.isUpOrEqualVersion(14)) {
+        // The property animations and transforms run only on ICE_CREAM_SANDWICH or higher.
+        if(VersionUtils.isUpOrEqualVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             // The listener is cleared before cancel(). Otherwise the cancelled hide animation's
             // onAnimationEnd would run and reset isFloatViewStatic to false.
             smallFloatLayout.animate().setListener(null).cancel();

@@ -379,7 +379,7 @@ public class FloatView3 extends PopupWindow {
 			} else if (xInScreen > FloatViewManager.screenWidth / 2) {
 				mParams.x = FloatViewManager.screenWidth - ScreenUtils.dip2px(context, 50);
 				isLeftShow = false;
-				if (VersionUtils.isUpOrEqualVersion(14)) {
+				if (VersionUtils.isUpOrEqualVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 					smallFloatLayout.setTranslationX(0);
 				}
 			}
@@ -393,7 +393,7 @@ public class FloatView3 extends PopupWindow {
 		}
 		// Any running animation is cancelled and the transform reset, so a faded or offset ball
 		// shows at full size while moved.
-		if (VersionUtils.isUpOrEqualVersion(14)) {
+		if (VersionUtils.isUpOrEqualVersion(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 			smallFloatLayout.animate().setListener(null).cancel();
 			smallFloatLayout.setScaleX(1f);
 			smallFloatLayout.setScaleY(1f);

@@ -98,8 +98,8 @@ public class TextTipsView extends PopupWindow {
 	}
 
 	public void updateTransitionState(boolean isFloatLeftShow) {
-		// API 23 and up fade the tip in and out; older versions use the toast animation style.
-		if (Build.VERSION.SDK_INT >= 23) {
+		// From M on the tip fades in and out; older versions use the toast animation style.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Fade fade = new Fade();
 			setEnterTransition(fade);
 			setExitTransition(fade);

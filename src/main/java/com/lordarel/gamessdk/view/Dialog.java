@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -33,23 +35,23 @@ public class Dialog {
         initDialog(context);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void initDialog(final Activity context) {
         titleTextView = new TextView(context);
         titleTextView.setText("温馨提示");
         titleTextView.setPadding(10, 35, 10, 10);
-        titleTextView.setTextColor(-12303292);
-        titleTextView.setGravity(17);
+        titleTextView.setTextColor(Color.DKGRAY);
+        titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setTextSize(23.0f);
         msgTextView = new TextView(context);
         msgTextView.setText("您确定要退出当前帐号吗？");
-        msgTextView.setTextColor(-12303292);
+        msgTextView.setTextColor(Color.DKGRAY);
         msgTextView.setPadding(10, 35, 10, 10);
-        msgTextView.setGravity(17);
+        msgTextView.setGravity(Gravity.CENTER);
         msgTextView.setTextSize(16.0f);
         // Builder(Context, int) needs API 11, hence @TargetApi. The positive button closes the
         // dialog before calling onConfirm. The negative button only closes it.
-        dialog = new AlertDialog.Builder(context, 3).setView(msgTextView).setCustomTitle(titleTextView).setPositiveButton("确 定", new DialogInterface.OnClickListener() {
+        dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setView(msgTextView).setCustomTitle(titleTextView).setPositiveButton("确 定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (Dialog.this.callback != null) {

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -33,21 +35,21 @@ public class LogoutDialog {
         initDialog(context);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void initDialog(final Activity context) {
         TextView title = new TextView(context);
         title.setText("温馨提示");
         title.setPadding(10, 35, 10, 10);
-        title.setTextColor(-12303292);
-        title.setGravity(17);
+        title.setTextColor(Color.DKGRAY);
+        title.setGravity(Gravity.CENTER);
         title.setTextSize(23.0f);
         TextView msg = new TextView(context);
         msg.setText("您确定要退出当前帐号吗？");
-        msg.setTextColor(-12303292);
+        msg.setTextColor(Color.DKGRAY);
         msg.setPadding(10, 35, 10, 10);
-        msg.setGravity(17);
+        msg.setGravity(Gravity.CENTER);
         msg.setTextSize(16.0f);
-        dialog = new AlertDialog.Builder(context, 3).setView(msg).setCustomTitle(title).setPositiveButton("确 定", new DialogInterface.OnClickListener() {
+        dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setView(msg).setCustomTitle(title).setPositiveButton("确 定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // isOK must be true before the dismiss listener runs, or onCancel would fire after

@@ -129,7 +129,7 @@ public class Downloader {
 	private void install(File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Android 7.0 起 file:// 不能交给别的应用，改由 FileProvider 给出 content:// 并授权读取
-		Uri uri = Build.VERSION.SDK_INT >= 24
+		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 				? FileProvider.getUriForFile(context, context.getPackageName() + ".sdk.fileprovider", file)
 				: Uri.fromFile(file);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");

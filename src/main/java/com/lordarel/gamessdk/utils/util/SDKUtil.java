@@ -72,11 +72,11 @@ public class SDKUtil {
 
 	public static boolean getSIMState(Activity mActivity) {
 		TelephonyManager mTelephonyManager = (TelephonyManager) mActivity
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		boolean sim = true;
-		// Only state value 5 yields true; every other state yields false.
+		// Only SIM_STATE_READY yields true; every other state yields false.
 		switch (mTelephonyManager.getSimState()) {
-		case 5:
+		case TelephonyManager.SIM_STATE_READY:
 			sim = true;
 			break;
 		default:
@@ -135,8 +135,8 @@ public class SDKUtil {
 			return isVaild;
 		}
 
-		// isDestroyed exists only from API 17, so older devices check isFinishing alone.
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		// isDestroyed exists only from JELLY_BEAN_MR1, so older devices check isFinishing alone.
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (activity.isFinishing() || activity.isDestroyed()) {
 				LogHelper.e(TAG, "isValidActivity Activity is invalid. "
 						+ activity + " isFinishing-->" + activity.isFinishing()
@@ -162,7 +162,7 @@ public class SDKUtil {
 			Context context = ((ContextWrapper) dialog.getContext())
 					.getBaseContext();
 			if (context instanceof Activity) {
-				if (android.os.Build.VERSION.SDK_INT >= 17) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					if (!((Activity) context).isFinishing()
 							&& !((Activity) context).isDestroyed()) {
 						dismissWithTryCatch(dialog);
@@ -241,10 +241,10 @@ public class SDKUtil {
 			String key = it.next();
 			try {
 
-				// From API 19, JSONObject.wrap turns nested collections, arrays and maps into JSON
+				// From KITKAT, JSONObject.wrap turns nested collections, arrays and maps into JSON
 				// types; on earlier versions the raw value is stored. A key that throws is printed
 				// and skipped, and the remaining keys are still added.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					json.put(key, JSONObject.wrap(bundle.get(key)));
 				} else {
 					json.put(key, bundle.get(key));
@@ -270,8 +270,7 @@ public class SDKUtil {
 
 			for (Iterator<RunningAppProcessInfo> iterator = procInfos
 					.iterator(); iterator.hasNext();) {
-				RunningAppProcessInfo appProcInfo = (RunningAppProcessInfo) iterator
-						.next();
+				RunningAppProcessInfo appProcInfo = iterator.next();
 
 				// A process counts only when it is in the foreground and its name equals pkg
 				// exactly; a null list gives false.
