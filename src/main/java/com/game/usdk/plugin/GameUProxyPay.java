@@ -35,8 +35,7 @@ public class GameUProxyPay implements IGamePayPluginApi {
 
 
     public void initPlugin() {
-        // 2: 支付插件
-        payPlugin = (IGamePayPluginApi) PluginFactory.getInstance().initPlugin(2);
+        payPlugin = (IGamePayPluginApi) PluginFactory.getInstance().initPlugin(PluginFactory.PLUGIN_TYPE_PAY);
         if (null == payPlugin)
             Log.e(TAG, "initPlugin , Plugin is NULL,Don't support [Pay] Plugin,use DEFAULT");
     }

@@ -46,13 +46,13 @@ public class GameUProxyUser implements IGameUserPluginApi {
     }
 
     /**
-     * 通过插件工厂生成User插件实例（1: 用户插件）
+     * 通过插件工厂生成User插件实例
      * 也可通过 setUserPlugin 主动注入实例
      */
     public void initPlugin() {
         // Overwrites any instance injected through setUserPlugin, even with null. The check
         // afterwards only logs; it does not restore the previous plugin.
-        userPlugin = (IGameUserPluginApi) PluginFactory.getInstance().initPlugin(1);
+        userPlugin = (IGameUserPluginApi) PluginFactory.getInstance().initPlugin(PluginFactory.PLUGIN_TYPE_USER);
         checkUserPlugin();
     }
 

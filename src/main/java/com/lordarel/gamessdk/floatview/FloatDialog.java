@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lordarel.gamessdk.GamesSDK;
+import com.lordarel.gamessdk.IGameSDK;
 import com.lordarel.gamessdk.SDKCallback;
 import com.lordarel.gamessdk.activity.WebViewActivity;
 import com.lordarel.gamessdk.callback.CallbackManager;
@@ -227,12 +228,12 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                     int index_item = mMenuList.get(position).getIndex();
                     switch (index_item) {
                         case FloatMenuItem.FLOAT_MENU_INDEX_USERINFO:
-                            url = CommonUtils.getFloatViewURL(context, 1);
+                            url = CommonUtils.getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_USER);
                             title = "帐号";
                             startWebView(url, title, bundle);
                             break;
                         case FloatMenuItem.FLOAT_MENU_INDEX_GIFT:
-                            url = CommonUtils.getFloatViewURL(context, 2);
+                            url = CommonUtils.getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_GIFT);
                             title = "礼包";
                             startWebView(url, title, bundle);
                             break;
@@ -242,7 +243,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                             startWebView(url, title, bundle);
                             break;
                         case FloatMenuItem.FLOAT_MENU_INDEX_SERVICE:
-                            url = CommonUtils.getFloatViewURL(context, 3);
+                            url = CommonUtils.getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_SERVICE);
                             title = "客服";
                             startWebView(url, title, bundle);
                             break;

@@ -132,8 +132,8 @@ public class FloatView2 extends PopupWindow{
 
         //显示小浮窗口
         int side = InitConfigManager.getInstance().getFloatConfig().getFloatSide();
-        // Only the value 2 places the icon on the right. Any other value means left.
-        setFloatShowSide(!(side== 2));//配置为右边时显示在右边
+        // Only FLOAT_SHOW_SIDE_RIGHT places the icon on the right. Any other value means left.
+        setFloatShowSide(!(side== FLOAT_SHOW_SIDE_RIGHT));//配置为右边时显示在右边
 
         if(!isFloatLeftShow()) {
             // The right side starts one icon width inside the screen edge.

@@ -154,7 +154,7 @@ public class NormalFragment extends BaseUserFragment implements AdapterView.OnIt
             urlBuilder.appendQueryParameter("game_id", gameId);
             urlBuilder.appendQueryParameter("c_game_id", UserInformation.getInstance().getData_c_game_id());
             urlBuilder.appendQueryParameter("appstyle", "4");
-            urlBuilder.appendQueryParameter("version_name", "1.6.0");
+            urlBuilder.appendQueryParameter("version_name", GamesSDK.SDK_VERSION);
 
             String strTitle = getString(ResourceMan.getStringId(getActivity(), "sdk_getback_pwd"));
             loginPresenter.startWebView(getActivity(), urlBuilder.toString(), strTitle, null);

@@ -246,7 +246,7 @@ public class InitConfigManager {
         haspMap.put("versionCode", CommonUtils.getVersionCode(context));
         haspMap.put("versionName", CommonUtils.getVersionName(context));
         haspMap.put("deviceNum", CommonUtils.getUnionDeviceId(context));
-        haspMap.put("sdkVersion", "1.6.0");
+        haspMap.put("sdkVersion", GamesSDK.SDK_VERSION);
         haspMap.put("pid", "YOUR_PID");
         haspMap.put("gameId", UserInformation.getInstance().getData_game_id());
         haspMap.put("referer", UserInformation.getInstance().getData_publish_platform());
@@ -274,7 +274,7 @@ public class InitConfigManager {
         uri.appendQueryParameter("versionCode", CommonUtils.getVersionCode(context));
         uri.appendQueryParameter("versionName", CommonUtils.getVersionName(context));
         uri.appendQueryParameter("deviceNum", CommonUtils.getUnionDeviceId(context));
-        uri.appendQueryParameter("sdkVersion", "1.6.0");
+        uri.appendQueryParameter("sdkVersion", GamesSDK.SDK_VERSION);
         uri.appendQueryParameter("pid", "YOUR_PID");
         uri.appendQueryParameter("gameId", UserInformation.getInstance().getData_game_id());
         uri.appendQueryParameter("referer", UserInformation.getInstance().getData_publish_platform());

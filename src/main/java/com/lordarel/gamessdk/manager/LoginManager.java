@@ -470,7 +470,7 @@ public class LoginManager {
 		// 登录之后，上报进入游戏数据
 		try {
 			Bundle params = new Bundle();
-			DataReportManager.getInstance().reportEnterGameData(activity, params, 1000);
+			DataReportManager.getInstance().reportEnterGameData(activity, params, GamesSDK.DATA_TYPE_PRE_ENTER_GAME);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -70,9 +70,8 @@ public class FloatStaticState extends BaseFloatState {
     @Override
     public void showFloatMenuDialog() {
         Logger.i("MSG_STATIC_FLOAT_CLICK");
-        // Clears pending messages with what 1000 from the float view's handler before the menu
-        // opens.
-        getFloatView().mHander.removeMessages(1000);
+        // Clears pending fade messages from the float view's handler before the menu opens.
+        getFloatView().mHander.removeMessages(FloatView3.MSG_STATIC_ALPHA_HIDE);
         if (floatDialog == null) {
             return;
         }
