@@ -55,7 +55,7 @@ public class GameUDeviceInfo extends LinkedHashMap<String, Object> implements Se
         //激活
         put(KEY_ACTIVATION_CODE, DeviceUUIDFactory.getInstance(context).getDeviceUUID());// 设备激活号
         // Resolution is written as width*height in pixels, e.g. 1080*2340.
-        put(KEY_RESOLUTION, ScreenUtil.getInStance((Activity) context).getPxWidth() + "*" + ScreenUtil.getInStance((Activity) context).getPxHeight());
+        put(KEY_RESOLUTION, ScreenUtil.getInstance((Activity) context).getPxWidth() + "*" + ScreenUtil.getInstance((Activity) context).getPxHeight());
 
         put(KEY_PACKAGE_NAME, context.getPackageName());// 包名
         put(KEY_PACKAGE_VERSION, CommonUtils.getVersionName(context));//客户端包版本号
@@ -85,7 +85,7 @@ public class GameUDeviceInfo extends LinkedHashMap<String, Object> implements Se
 
         // Drops the trailing "|". The constructor always adds entries, so the builder is not empty
         // here; on an empty map substring(0, -1) would throw.
-        String deviceInfoByBase64 = deviceInfo.toString().substring(0, deviceInfo.toString().length() - 1);
-        return Base64.encodeToString(deviceInfoByBase64.getBytes(), Base64.NO_WRAP);
+        String deviceInfoText = deviceInfo.toString().substring(0, deviceInfo.toString().length() - 1);
+        return Base64.encodeToString(deviceInfoText.getBytes(), Base64.NO_WRAP);
     }
 }

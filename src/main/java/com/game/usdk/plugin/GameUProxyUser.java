@@ -66,12 +66,12 @@ public class GameUProxyUser implements IGameUserPluginApi {
      * missing, so each lifecycle callback adds a log line.
      */
     private boolean checkUserPlugin() {
-        boolean instance = true;
+        boolean hasPlugin = true;
         if (null == userPlugin) {
             Log.e(TAG, "initPlugin , Plugin is NULL,Don't support [User] Plugin,use DEFAULT");
-            instance = false;
+            hasPlugin = false;
         }
-        return instance;
+        return hasPlugin;
     }
 
 

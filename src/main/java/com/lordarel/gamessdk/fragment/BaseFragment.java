@@ -93,7 +93,7 @@ public class BaseFragment extends Fragment implements
 
     public void goNormalView(int page, String phtonNum) {
         // Static, so the chosen page applies to every NormalFragment created after this call.
-        NormalFragment.showPage2 = page;
+        NormalFragment.startPage = page;
         Bundle bundle = new Bundle();
         bundle.putString("phoneNum", phtonNum);
         loginBasePresenter.normalLogin(getActivity(), bundle, null);

@@ -28,7 +28,7 @@ public class BaseUserFragment extends BaseFragment implements AdapterView.OnItem
     /**
      * 下一个打开的 NormalFragment 显示的页：0 注册，1 登录
      */
-    public static int showPage2 = 1;
+    public static int startPage = 1;
 
     protected int showPage;
     protected Button btn_register;

@@ -115,9 +115,9 @@ public class NormalFragment extends BaseUserFragment implements AdapterView.OnIt
         initAccountData();
         // Only 0 and 1 switch the page. Any other value leaves the layout as inflated, with the
         // register tab selected.
-        if (showPage2 == 0 || showPage2 == 1) {
+        if (startPage == 0 || startPage == 1) {
 
-            showPage(showPage2);
+            showPage(startPage);
         }
     }
 

@@ -110,13 +110,13 @@ public class InitConfigManager {
 
         DataCallback<JSONObject> callback = new DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
-                if (paramObject != null) {
-                    Logger.i("init success:" + paramObject.toString());
+            public void callbackSuccess(JSONObject result) {
+                if (result != null) {
+                    Logger.i("init success:" + result.toString());
                     try {
                         // Every section below is optional. A missing object skips its block and
                         // leaves the earlier values or defaults unchanged.
-                        JSONObject dataJsonObj = paramObject.optJSONObject(NAME_JSON_DATA);
+                        JSONObject dataJsonObj = result.optJSONObject(NAME_JSON_DATA);
 
                         if (dataJsonObj != null) {
                             JSONObject updateJsonObj = dataJsonObj.optJSONObject(NAME_JSON_UPDATE_CONFIG);

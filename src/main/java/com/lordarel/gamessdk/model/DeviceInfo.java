@@ -82,9 +82,9 @@ public class DeviceInfo extends LinkedHashMap<String,Object> implements Serializ
         }
         // Drops the trailing "|". The constructor always adds entries, but a map emptied with
         // clear() would make substring throw.
-        String deviceInfoByBase64 = deviceInfo.toString().substring(0,deviceInfo.toString().length()-1);
+        String deviceInfoText = deviceInfo.toString().substring(0,deviceInfo.toString().length()-1);
         // NO_WRAP keeps the Base64 text on one line with no line breaks.
-        return Base64.encodeToString(deviceInfoByBase64.getBytes(), Base64.NO_WRAP);
+        return Base64.encodeToString(deviceInfoText.getBytes(), Base64.NO_WRAP);
     }
 
 }

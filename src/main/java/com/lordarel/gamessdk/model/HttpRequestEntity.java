@@ -340,18 +340,18 @@ public class HttpRequestEntity extends HashMap<String, Object> implements Serial
         if (this.isEmpty()) {
             return "{}";
         } else {
-            JSONObject Json = new JSONObject();
+            JSONObject json = new JSONObject();
             for (Map.Entry<String, Object> entry : this.entrySet()) {
                 String key = entry.getKey();
                 Object value = entry.getValue();
                 try {
-                    Json.put(key, value);
+                    json.put(key, value);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             }
-            return Json.toString();
+            return json.toString();
         }
 
     }

@@ -121,11 +121,11 @@ public class GDTReportManager {
         writeLog("reportGDTPayData:" + isGDTInit);
         if (isGDTInit) {
             try {
-                JSONObject content2 = new JSONObject();
+                JSONObject content = new JSONObject();
                 // Fixed payload: price 0 and an empty name, whatever the real order was.
-                content2.put("price", 0);
-                content2.put("name", "");
-                GDTAction.logAction("PURCHASE", content2);
+                content.put("price", 0);
+                content.put("name", "");
+                GDTAction.logAction("PURCHASE", content);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -136,10 +136,10 @@ public class GDTReportManager {
         writeLog("reportGDTPayData:" + isGDTInit);
         if (isGDTInit) {
             try {
-                JSONObject content2 = new JSONObject();
+                JSONObject content = new JSONObject();
                 // Uses the context stored by the last reportAppStart call.
-                content2.put("outer_action_id", CommonUtils.getUnionDeviceId(mContext));
-                GDTAction.logAction("ADD_TO_CART", content2);
+                content.put("outer_action_id", CommonUtils.getUnionDeviceId(mContext));
+                GDTAction.logAction("ADD_TO_CART", content);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -164,9 +164,9 @@ public class GDTReportManager {
                 // empty outer_action_id.
                 String openid = yybObj.optString("openId");
                 writeLog("reportGDTRegisterData,openid:" + openid);
-                JSONObject content2 = new JSONObject();
-                content2.put("outer_action_id", openid);
-                GDTAction.logAction("REGISTER", content2);
+                JSONObject content = new JSONObject();
+                content.put("outer_action_id", openid);
+                GDTAction.logAction("REGISTER", content);
             } catch (Exception e) {
                 e.printStackTrace();
             }

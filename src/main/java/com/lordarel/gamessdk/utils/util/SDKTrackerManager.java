@@ -68,8 +68,8 @@ public class SDKTrackerManager {
 	            
 	    		DataCallback<JSONObject> callback = new DataCallback<JSONObject>() {
 	    			@Override
-	    			public void callbackSuccess(JSONObject paramObject) {
-	    				Logger.e("activereport :" + paramObject);
+	    			public void callbackSuccess(JSONObject result) {
+	    				Logger.e("activereport :" + result);
 	    			}
 	    			
 	    			@Override

@@ -14,7 +14,7 @@ public class ScreenUtil {
         this.activity = activity;
     }
 
-    public static ScreenUtil getInStance(Activity activity) {
+    public static ScreenUtil getInstance(Activity activity) {
         return new ScreenUtil(activity);
     }
 
