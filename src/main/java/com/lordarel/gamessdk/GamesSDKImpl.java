@@ -42,11 +42,8 @@ public class GamesSDKImpl {
 		// init below run, so it does not depend on their outcome.
 		CallbackManager.getInstance().setCallback(1, callback);
 		UserInformation.getInstance().initCellPhoneInfo(activity);
-		SDKTrackerManager instance = new SDKTrackerManager(activity);
-		instance.onCreate();
-		int code = 10000; //状态码 初始化成功
-		Bundle params = new Bundle();
-		callback.onSuccess(code, params);
+		new SDKTrackerManager(activity).onCreate();
+		callback.onSuccess(10000, new Bundle()); //状态码 初始化成功
 		FileUtils.hasPemission(activity);
 		InitConfigManager.getInstance().init(activity);
 

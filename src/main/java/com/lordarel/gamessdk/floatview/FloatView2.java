@@ -91,7 +91,7 @@ public class FloatView2 extends PopupWindow{
         // A transparent background, so only the icon layout is visible.
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mFloatLayout=(View)inflater.inflate(ResourceMan.getLayoutId(context, "sdk_float_menu2"), null);
+        mFloatLayout=inflater.inflate(ResourceMan.getLayoutId(context, "sdk_float_menu2"), null);
 
         // Requires an Activity context. The parent is the first child of the Activity's decor
         // view.
