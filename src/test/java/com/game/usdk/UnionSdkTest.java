@@ -92,7 +92,7 @@ public class UnionSdkTest {
         return Device.runUntil(() -> listener.last != null, 5000);
     }
 
-    /** U1: init and login reach the game SDK, the game user is kept; logout and exit are told. */
+    /** Init and login reach the game SDK, the game user is kept; logout and exit are told. */
     @Test
     public void userJobsReachTheGameSdk() throws Exception {
         String name = login();
@@ -123,7 +123,7 @@ public class UnionSdkTest {
         assertEquals("success", exit.last);
     }
 
-    /** U1: each feature opens its game SDK page; what the game SDK lacks opens nothing and is not supported. */
+    /** Each feature opens its game SDK page; what the game SDK lacks opens nothing and is not supported. */
     @Test
     public void performFeatureOpensTheMatchingPage() throws Exception {
         StubServer.setInitConfig("{\"realnameConfig\":{\"showOnLogin\":1,\"realnameUrl\":\"https://web.example/rn.html\"},"
@@ -150,7 +150,7 @@ public class UnionSdkTest {
         assertTrue(sdk.isSupport("realNameRegister"));
     }
 
-    /** U2: pay opens the game SDK's order page with the order as its payData. */
+    /** Pay opens the game SDK's order page with the order as its payData. */
     @Test
     public void payOpensTheOrderPage() throws Exception {
         login();
@@ -174,7 +174,7 @@ public class UnionSdkTest {
                 + payData.getQueryParameter("actor_name") + "/" + payData.getQueryParameter("ext"));
     }
 
-    /** U2/U1 without plugins: pay only toasts, user calls only log; no page opens, no listener is told. */
+    /** Without plugins: pay only toasts, user calls only log; no page opens, no listener is told. */
     @Test
     public void withoutPluginsTheProxiesOnlyToastOrLog() throws Exception {
         Device.launch();
@@ -198,7 +198,7 @@ public class UnionSdkTest {
         assertFalse(GameUSDK.getInstance().isSupport("realNameRegister"));
     }
 
-    /** U6: OK code -> data and msg, other code -> code and msg, no server -> net error; postJson gives the raw outcome. */
+    /** OK code -> data and msg, other code -> code and msg, no server -> net error; postJson gives the raw outcome. */
     @Test
     public void httpTaskTellsEachOutcome() throws Exception {
         Activity game = Device.launch();

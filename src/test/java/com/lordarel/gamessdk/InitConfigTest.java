@@ -45,7 +45,7 @@ import stub.Device;
 import stub.StubServer;
 import wendu.dsbridge.DWebView;
 
-/** G1 init config and G19 the SDK's dialogs, through MainActivity -> GameUSDK -> plugin -> GamesSDK. */
+/** The init config and the SDK's dialogs, through MainActivity -> GameUSDK -> plugin -> GamesSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class InitConfigTest {
 
@@ -91,7 +91,7 @@ public class InitConfigTest {
         return ((TextView) view(d, id)).getText().toString();
     }
 
-    /** G1: device data gathered, the activation report sent, init callback 10000, the config asked for. */
+    /** Device data gathered, the activation report sent, init callback 10000, the config asked for. */
     @Test
     public void initReportsDeviceAndAsksForConfig() throws Exception {
         StubServer.clearReceived();
@@ -112,7 +112,7 @@ public class InitConfigTest {
         assertEquals(act.get("ACTIVATION_TIME"), reports.get(1).get("ACTIVATION_TIME"));
     }
 
-    /** G1/G19: a forced update shows, downloads with progress and hands the file to the installer; a failed download offers the button again; no updateConfig, no dialog. */
+    /** A forced update shows, downloads with progress and hands the file to the installer; a failed download offers the button again; no updateConfig, no dialog. */
     @Test
     public void updateDialogDownloadsAndOpensInstaller() throws Exception {
         launchWith("{\"updateConfig\":{\"updateMsg\":\"发现新版本\",\"updateUrl\":\"https://api.example/download/game.apk\"}}");
@@ -142,7 +142,7 @@ public class InitConfigTest {
         assertEquals(1, shownCount(UpdateDialog.class));
     }
 
-    /** G1/G19: the notice shows its message and closes on OK only; an empty message shows nothing. */
+    /** The notice shows its message and closes on OK only; an empty message shows nothing. */
     @Test
     public void noticeOnlyForMessage() throws Exception {
         launchWith("{\"noticeConfig\":{\"msg\":\"今晚维护\"}}");
@@ -156,7 +156,7 @@ public class InitConfigTest {
         assertEquals(1, shownCount(NoticeDialog.class));
     }
 
-    /** G1/G19: isShowSplash 1 shows tips and messages and closes after showTime; any other value shows nothing. */
+    /** isShowSplash 1 shows tips and messages and closes after showTime; any other value shows nothing. */
     @Test
     public void splashOnlyWhenAsked() throws Exception {
         ShadowLog.setTimeSupplier(() -> String.valueOf(SystemClock.uptimeMillis()));
@@ -175,7 +175,7 @@ public class InitConfigTest {
         assertTrue(GamesSDK.getInstance().isGuestModel());
     }
 
-    /** G1: realname, float and guest settings are kept from the config; the shipped config turns them off. */
+    /** Realname, float and guest settings are kept from the config; the shipped config turns them off. */
     @Test
     public void realnameFloatGuestSettingsKept() throws Exception {
         launchWith(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"), "init_config_all.json")), "UTF-8"));
@@ -192,7 +192,7 @@ public class InitConfigTest {
         assertFalse(InitConfigManager.getInstance().showRealNameAuthDialog(true, null));
     }
 
-    /** G1 failure branches: network error and sections of the wrong type leave the defaults; init still succeeds. */
+    /** Failure branches: network error and sections of the wrong type leave the defaults; init still succeeds. */
     @Test
     public void failedOrBadConfigKeepsDefaults() throws Exception {
         StubServer.setInitConfigFailure(true);
@@ -207,7 +207,7 @@ public class InitConfigTest {
         assertTrue(GamesSDK.getInstance().isGuestModel());
     }
 
-    /** G19: AccountImageDialog shows the account and saves its image through FileUtils; a failed save shows as failed. */
+    /** AccountImageDialog shows the account and saves its image through FileUtils; a failed save shows as failed. */
     @Test
     public void accountImageSaved() throws Exception {
         launchWith(null);
@@ -229,7 +229,7 @@ public class InitConfigTest {
         assertTrue(Device.runUntil(() -> AccountImageDialog.TIPS_ACCOUNTINFO_SAVE_ERROR.equals(text(failed, "text_dialog_title")), 3000));
     }
 
-    /** G19: LogoutDialog and the confirm Dialog report the button pressed. */
+    /** LogoutDialog and the confirm Dialog report the button pressed. */
     @Test
     public void confirmDialogsReportChoice() throws Exception {
         launchWith(null);
@@ -251,7 +251,7 @@ public class InitConfigTest {
         assertEquals("[confirm, cancel, ok]", got.toString());
     }
 
-    /** G19: WebviewDialog loads its page, and the page's sdkCloseDialog closes it; a forced one has no close button. */
+    /** WebviewDialog loads its page, and the page's sdkCloseDialog closes it; a forced one has no close button. */
     @Test
     public void webviewDialogLoadsAndPageClosesIt() throws Exception {
         launchWith(null);
@@ -269,7 +269,7 @@ public class InitConfigTest {
         assertFalse(view(forced, "img_dialog_close").isShown());
     }
 
-    /** G19: SDKProgressDialog shows while a login request runs and goes when it ends. */
+    /** SDKProgressDialog shows while a login request runs and goes when it ends. */
     @Test
     public void progressDialogDuringLogin() throws Exception {
         String name = LoginTest.newAccount("secret1");

@@ -50,7 +50,7 @@ import stub.Device;
 import stub.StubServer;
 import wendu.dsbridge.DWebView;
 
-/** G2-G8, G11, G12: the login screens and account jobs, played through MainActivity against the server stand-in. */
+/** The login screens and account features, played through MainActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static int counter;
@@ -142,7 +142,7 @@ public class LoginTest {
         Device.run(100);
     }
 
-    /** G2: the right password logs in: the game gets the user, token and account are kept, the ball shows. */
+    /** The right password logs in: the game gets the user, token and account are kept, the ball shows. */
     @Test
     public void accountLogin() throws Exception {
         String name = newAccount("secret1");
@@ -158,7 +158,7 @@ public class LoginTest {
         assertTrue(FloatViewManager.getInstance().isFloatShowing());
     }
 
-    /** G2 refused: empty fields ask nothing of the server, a wrong password fails, closing the screen cancels. */
+    /** Refused: empty fields ask nothing of the server, a wrong password fails, closing the screen cancels. */
     @Test
     public void accountLoginRefused() throws Exception {
         String name = newAccount("secret1");
@@ -184,7 +184,7 @@ public class LoginTest {
         assertEquals("login fail: -10002 取消登录", lastCallback());
     }
 
-    /** G3: a new name with the agreement ticked is registered and logged in; the register report goes out. */
+    /** A new name with the agreement ticked is registered and logged in; the register report goes out. */
     @Test
     public void register() throws Exception {
         String name = "newbie" + unique();
@@ -200,7 +200,7 @@ public class LoginTest {
         assertTrue(Device.runUntil(() -> StubServer.received("tuia.php").stream().anyMatch(p -> "3".equals(p.get("type"))), 3000));
     }
 
-    /** G3 refused: without the agreement nothing is sent; a taken name shows the server's msg. */
+    /** Refused: without the agreement nothing is sent; a taken name shows the server's msg. */
     @Test
     public void registerRefused() throws Exception {
         String taken = newAccount("secret1");
@@ -218,7 +218,7 @@ public class LoginTest {
         assertRefused("该帐号已被注册");
     }
 
-    /** G4: the phone link carries the number over; the code the server sends logs the phone in. */
+    /** The phone link carries the number over; the code the server sends logs the phone in. */
     @Test
     public void phoneLogin() throws Exception {
         String phone = "139" + unique();
@@ -235,7 +235,7 @@ public class LoginTest {
         assertTrue(lastCallback().matches("login success: uid=\\d+ name=" + phone));
     }
 
-    /** G4 refused: an invalid number is not sent; a wrong code fails with the server's msg. */
+    /** Refused: an invalid number is not sent; a wrong code fails with the server's msg. */
     @Test
     public void phoneLoginRefused() throws Exception {
         String phone = "138" + unique();
@@ -255,7 +255,7 @@ public class LoginTest {
         assertRefused("验证码错误");
     }
 
-    /** G5: with guest mode on in the init config, guest play makes an account and shows and saves it. */
+    /** With guest mode on in the init config, guest play makes an account and shows and saves it. */
     @Test
     public void guestPlay() throws Exception {
         String config = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"), "init_config.json")), "UTF-8");
@@ -273,7 +273,7 @@ public class LoginTest {
         assertTrue(new File(ShadowToast.getTextOfLatestToast().split("\n")[1]).length() > 0);
     }
 
-    /** G6: the app started again with a stored token welcomes the player and logs in by it. */
+    /** The app started again with a stored token welcomes the player and logs in by it. */
     @Test
     public void autoLogin() throws Exception {
         String name = playing();
@@ -287,7 +287,7 @@ public class LoginTest {
         assertEquals(token, asked.get(asked.size() - 1).get("passport"));
     }
 
-    /** G6 other ways: "switch account" goes to the main view without logging in; an unknown token falls back to it. */
+    /** Other ways: "switch account" goes to the main view without logging in; an unknown token falls back to it. */
     @Test
     public void autoLoginSwitchedOrRefused() throws Exception {
         ApplicationPrefUtils.setString(Device.app(), "app_pst", "0123456789abcdef0123456789abcdef");
@@ -308,7 +308,7 @@ public class LoginTest {
         assertEquals("init success", lastCallback());
     }
 
-    /** G7: the account list offers the saved accounts; the one picked fills the fields and logs in. */
+    /** The account list offers the saved accounts; the one picked fills the fields and logs in. */
     @Test
     public void savedAccounts() throws Exception {
         String older = newAccount("secret1");
@@ -334,7 +334,7 @@ public class LoginTest {
         return v instanceof ListView ? (ListView) v : null;
     }
 
-    /** G8: "forgot password" and "user agreement" open their pages with the code's URL and params. */
+    /** "forgot password" and "user agreement" open their pages with the code's URL and params. */
     @Test
     public void forgotPasswordAndAgreementPages() throws Exception {
         Device.launch();
@@ -360,7 +360,7 @@ public class LoginTest {
         assertEquals("https://portal.example/index.php?c=index&a=user_agreement", shadowOf((DWebView) Device.find("sdk_webview")).getLastLoadedUrl());
     }
 
-    /** G11: the logout dialog: cancel keeps the login, confirm logs out (token removed), then confirm is refused. */
+    /** The logout dialog: cancel keeps the login, confirm logs out (token removed), then confirm is refused. */
     @Test
     public void logout() throws Exception {
         playing();
@@ -385,7 +385,7 @@ public class LoginTest {
         assertEquals("[-10005 logout cancel!, 10000 (removed), -10003 您还未登录]", got.toString());
     }
 
-    /** G12: the float menu's logout and a page's sdkChangeAccount bring the login screen back; the game logs in again. */
+    /** The float menu's logout and a page's sdkChangeAccount bring the login screen back; the game logs in again. */
     @Test
     public void backToLogin() throws Exception {
         String name = playing();

@@ -57,7 +57,7 @@ import java.util.zip.ZipOutputStream;
 import stub.Device;
 import stub.StubServer;
 
-/** Issue 7: role, game-data and device reports, online pings, Toutiao/ad-channel/GDT events, lifecycle. */
+/** Role, game-data and device reports, online pings, Toutiao/ad-channel/GDT events, lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private static final String ROLE = "collect.sdk.example/controller/role.php";
@@ -82,7 +82,7 @@ public class ReportTest {
         if (shipped != null) Device.app().getAssets().setApkAssets(shipped, true);
     }
 
-    /** G9: each data type the code knows reaches role.php with the role fields and its kind of report. */
+    /** Each data type the code knows reaches role.php with the role fields and its kind of report. */
     @Test
     public void roleReportSendsEachDataType() throws Exception {
         Activity game = login();
@@ -100,7 +100,7 @@ public class ReportTest {
                 "1002 server " + uid + " s7 七区 r1002 剑客 12 3 99", "1003 enter " + uid + " s7 七区 r1003 剑客 12 3 99"), got);
     }
 
-    /** G18: init asks for the interval; pings follow it while the game runs, stop under a page, resume, end with the game. */
+    /** Init asks for the interval; pings follow it while the game runs, stop under a page, resume, end with the game. */
     @Test
     public void onlinePingsWhileTheGameRuns() throws Exception {
         StubServer.setOnlineFrequency(1);
@@ -120,7 +120,7 @@ public class ReportTest {
         assertEquals(0, pingsIn3s());
     }
 
-    /** G18: channel.cfg turning Toutiao on: init, resume/pause, user id and register reach the app log; tuia gets 2 and 3. */
+    /** Channel.cfg turning Toutiao on: init, resume/pause, user id and register reach the app log; tuia gets 2 and 3. */
     @Test
     public void toutiaoAndAdChannelReportsWhenChannelTurnsThemOn() throws Exception {
         settings(IGameSDK.CONFIG_CHANNEL_NAME, "SDK_IS_JRTT=1\nSDK_JRTT_APPID=2468\nSDK_JRTT_APPNAME=egret\n"
@@ -134,7 +134,7 @@ public class ReportTest {
         assertEquals(Arrays.asList("2 toutiao_ad 77", "3 toutiao_ad 77"), rows(TUIA, "type", "REFERER", "BID"));
     }
 
-    /** U3: GameUSDK.reportData sends the signed report (the stand-in checks the sign) and the role to the game SDK. */
+    /** GameUSDK.reportData sends the signed report (the stand-in checks the sign) and the role to the game SDK. */
     @Test
     public void gameDataReportIsSignedAndReachesTheGameSdk() throws Exception {
         login();
@@ -150,7 +150,7 @@ public class ReportTest {
         assertEquals(Arrays.asList("1003 enter r1003 剑客"), rows(ROLE, "dataType", "report", GamesSDK.ROLEID, GamesSDK.ROLENAME));
     }
 
-    /** U4: each start sends the device report with the channel from channel.cfg; only the first says it is the first. */
+    /** Each start sends the device report with the channel from channel.cfg; only the first says it is the first. */
     @Test
     public void deviceReportAtInit() throws Exception {
         Device.launch();
@@ -164,7 +164,7 @@ public class ReportTest {
         assertEquals(activated.get(0), activated.get(1));
     }
 
-    /** U5: with the GDT keys set, init, START_APP, REGISTER, ADD_TO_CART and PURCHASE reach GDTAction. */
+    /** With the GDT keys set, init, START_APP, REGISTER, ADD_TO_CART and PURCHASE reach GDTAction. */
     @Test
     public void gdtEventsWhenConfigured() throws Exception {
         settings("config_sdk.properties", "USER_ACTION_SET_ID=4321\nAPP_SECRET_KEY=k9");
@@ -188,7 +188,7 @@ public class ReportTest {
                 "PURCHASE {\"price\":0,\"name\":\"\"}"), GDTAction.EVENTS);
     }
 
-    /** U7: each lifecycle call MainActivity forwards reaches GamesSDK: pause hides the ball, resume shows it. */
+    /** Each lifecycle call MainActivity forwards reaches GamesSDK: pause hides the ball, resume shows it. */
     @Test
     public void lifecycleCallsReachGamesSdk() throws Exception {
         Activity game = login();
@@ -212,7 +212,7 @@ public class ReportTest {
                 .map(item -> item.msg).filter(msg -> msg.startsWith("sdk on")).collect(Collectors.toList()));
     }
 
-    /** G9/U3: null bundle, unknown type, type outside 1000-1003 send nothing; shipped settings: no GDT, no Toutiao. */
+    /** Null bundle, unknown type, type outside 1000-1003 send nothing; shipped settings: no GDT, no Toutiao. */
     @Test
     public void nothingSentForBadRoleDataOrUnconfiguredSdks() throws Exception {
         Device.launch();

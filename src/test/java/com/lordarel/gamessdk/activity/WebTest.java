@@ -113,7 +113,7 @@ public class WebTest {
         return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.joining("\n"));
     }
 
-    /** G10: the game's pay opens the order page (landscape: pagestyle 2) and, 1 s later, the realname page the config asks for. */
+    /** The game's pay opens the order page (landscape: pagestyle 2) and, 1 s later, the realname page the config asks for. */
     @Test
     @Config(qualifiers = "land")
     public void pay() throws Exception {
@@ -151,7 +151,7 @@ public class WebTest {
         assertEquals(1, paid[0]);
     }
 
-    /** G13: the user centre pages open with the player's token; without a token only the toast shows. */
+    /** The user centre pages open with the player's token; without a token only the toast shows. */
     @Test
     public void userCentre() throws Exception {
         Device.launch();
@@ -171,7 +171,7 @@ public class WebTest {
         }
     }
 
-    /** G14: lsLoadUrl and PayManager.goPay open their URL in WebViewActivity. */
+    /** LsLoadUrl and PayManager.goPay open their URL in WebViewActivity. */
     @Test
     public void lsLoadUrlAndGoPay() throws Exception {
         Device.launch();
@@ -188,7 +188,7 @@ public class WebTest {
         assertEquals("客户端储值", pages().get(1).getStringExtra("title"));
     }
 
-    /** G16: a page loads its URL (pay pages with the Referer), follows its links, goes back through them, then closes. */
+    /** A page loads its URL (pay pages with the Referer), follows its links, goes back through them, then closes. */
     @Test
     public void webPage() throws Exception {
         Device.launch();
@@ -257,7 +257,7 @@ public class WebTest {
         }
     }
 
-    /** G17: a page calls every bridge method through the DWebView, as a page does. */
+    /** A page calls every bridge method through the DWebView, as a page does. */
     @Test
     public void jsBridge() throws Exception {
         Device.launch();

@@ -51,7 +51,7 @@ public class FloatViewTest {
         StubServer.setInitConfig(null);
     }
 
-    /** G15: the ball shows after login and on the game's resume; a page over the game and the SDK's dialog hide it. */
+    /** The ball shows after login and on the game's resume; a page over the game and the SDK's dialog hide it. */
     @Test
     public void showsAfterLoginAndOnResumeHidesOnPauseAndDialogs() throws Exception {
         String name = LoginTest.newAccount("secret1");
@@ -74,7 +74,7 @@ public class FloatViewTest {
         assertNotNull(ball());
     }
 
-    /** G15: the ball follows the finger; released, it snaps to the nearer edge (x 0 or the screen width less its 50 dp, y at least 0). */
+    /** The ball follows the finger; released, it snaps to the nearer edge (x 0 or the screen width less its 50 dp, y at least 0). */
     @Test
     public void dragMovesAndSnapsToNearerEdge() throws Exception {
         String name = LoginTest.newAccount("secret1");
@@ -95,7 +95,7 @@ public class FloatViewTest {
         assertTrue(FloatViewManager.getInstance().getFloatView().isFloatLeftShow());
     }
 
-    /** G15/G12: a tap opens the menu with every item the config allows; each opens its page; vouchers, close and logout work. */
+    /** A tap opens the menu with every item the config allows; each opens its page; vouchers, close and logout work. */
     @Test
     public void menuItemsOpenTheirPagesAndButtonsWork() throws Exception {
         StubServer.setInitConfig(ALL_ITEMS);
@@ -148,7 +148,7 @@ public class FloatViewTest {
         assertFalse(FloatViewManager.getInstance().isFloatShowing());
     }
 
-    /** G15: the server's voucher count for the user shows in the menu, and once a day per account as a tip beside the ball. */
+    /** The server's voucher count for the user shows in the menu, and once a day per account as a tip beside the ball. */
     @Test
     public void voucherCountInMenuAndOnceADayTip() throws Exception {
         String name = LoginTest.newAccount("secret1");
